@@ -18,7 +18,7 @@ import javax.ws.rs.core.Response.Status;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /** This exposes authentication. */
 @Path("/1/storage/auth")
@@ -58,7 +58,7 @@ public class AuthenticateResource {
         String password;
         try {
             // decode "Basic base64(login:password)"
-            final String[] loginPass = new String(new BASE64Decoder().decodeBuffer(authBasic.replace("Basic ", "")))
+            final String[] loginPass = new String(Base64.getDecoder().decode(authBasic.replace("Basic ", "")))
                     .split(":");
             login = loginPass[0];
             password = loginPass[1];

@@ -73,7 +73,7 @@ public class ObjectResource {
             throw new WebApplicationException(e);
         }
         // The response is HTML, so the caller-supplied id is escaped before being echoed back.
-        return Response.ok().entity("Deleted " + escapeHtml(context.getObjectId())).build();
+        return Response.ok().entity("Deleted " + escapeHtml(context.getObjectId().toString())).build();
     }
 
     /**
