@@ -53,8 +53,9 @@ class PayloadStorageApplicationTest {
 
     @Test
     void logIn() {
-        assertEquals(200, login("alice", "alice-secret").getStatus());
-        assertFalse(token("alice", "alice-secret").isEmpty());
+        Response response = login("alice", "alice-secret");
+        assertEquals(200, response.getStatus());
+        assertFalse(((String) response.readEntity(Map.class).get("sessionToken")).isEmpty());
         assertEquals(401, login("alice", "wrong").getStatus());
     }
 
