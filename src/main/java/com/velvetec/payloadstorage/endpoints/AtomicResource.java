@@ -2,6 +2,7 @@ package com.velvetec.payloadstorage.endpoints;
 
 import com.codahale.metrics.annotation.Timed;
 import com.velvetec.fs2.api.CoreFS2Utils;
+import com.velvetec.fs2.api.FS2Exception;
 import com.velvetec.fs2.api.FlexibleStorageSystem;
 import com.velvetec.payloadstorage.application.PayloadStorageConfiguration;
 import com.velvetec.payloadstorage.storage.StorageFacade;
@@ -61,6 +62,9 @@ public class AtomicResource {
         // authenticated, setup context so that we have attributes from the request chain
         StorageRequestContext context = StorageServiceUtil.getContext(request);
 
+        // set once this call has created the entry, so that a failure after it can remove it again
+        FlexibleStorageSystem created = null;
+
         try {
             FlexibleStorageSystem fs2 = StorageFacade.INSTANCE.getStorageFacade(context.getSession().getGroup());
 
@@ -71,6 +75,7 @@ public class AtomicResource {
                 throw new WebApplicationException("Object already exists.");
             } else {
                 fs2.createObjectEntry(context.getObjectURI());
+                created = fs2;
             }
 
             // read the metadata from the head of the stream
@@ -87,6 +92,12 @@ public class AtomicResource {
             logger.info("Persisted object at: " + context.getObjectURI());
         } catch (Exception e) {
             logger.error(e.getLocalizedMessage(), e);
+            try {
+                // no partial object is left behind, so a retry is not refused as already existing
+                if (null != created) created.delete(context.getObjectURI());
+            } catch (FS2Exception de) {
+                logger.error(de.getLocalizedMessage(), de);
+            }
             return Response.serverError().entity("Failed to create object " + context.getObjectId()).build();
         }
 

@@ -57,9 +57,9 @@ public class AuthenticateResource {
         String login;
         String password;
         try {
-            // decode "Basic base64(login:password)"
+            // decode "Basic base64(login:password)"; the password may itself hold colons
             final String[] loginPass = new String(Base64.getDecoder().decode(authBasic.replace("Basic ", "")))
-                    .split(":");
+                    .split(":", 2);
             login = loginPass[0];
             password = loginPass[1];
         } catch (Exception e) {

@@ -11,11 +11,11 @@ public enum SessionManager {
     INSTANCE;
 
     /**
-     * A plain HashMap with no synchronization, shared across request threads.
+     * A plain HashMap shared across request threads, so every method that uses it is synchronized.
      */
     Map<String, Session> sessions = new HashMap<>();
 
-    public String listTokens() {
+    public synchronized String listTokens() {
         StringBuilder sb = new StringBuilder();
         for (String s : sessions.keySet()) {
             sb.append(s + "\n");
@@ -27,7 +27,7 @@ public enum SessionManager {
     /**
      * Every call issues a fresh random token, even for a user who already has one.
      */
-    public String register(String group, String user) {
+    public synchronized String register(String group, String user) {
         String token = UUID.randomUUID().toString();
 
         Session session = new Session(token, group, user);
@@ -36,7 +36,7 @@ public enum SessionManager {
         return token;
     }
 
-    public Session getSession(String token) {
+    public synchronized Session getSession(String token) {
         return sessions.get(token);
     }
 }

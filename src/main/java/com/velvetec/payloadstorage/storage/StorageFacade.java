@@ -4,13 +4,14 @@ import com.velvetec.fs2.api.FS2DefaultConfiguration;
 import com.velvetec.fs2.api.FS2Factory;
 import com.velvetec.fs2.api.FlexibleStorageSystem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public enum StorageFacade {
     INSTANCE;
 
-    Map<String, FlexibleStorageSystem> storage = new HashMap<>();
+    Map<String, FlexibleStorageSystem> storage = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * One storage instance is created lazily per tenant and reused afterwards.

@@ -8,6 +8,7 @@ import io.dropwizard.testing.ConfigOverride;
 import io.dropwizard.testing.junit5.DropwizardAppExtension;
 import io.dropwizard.testing.junit5.DropwizardExtensionsSupport;
 
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -26,7 +27,7 @@ class PayloadStorageApplicationTest {
 
     static final DropwizardAppExtension<PayloadStorageConfiguration> APP = new DropwizardAppExtension<>(
             PayloadStorageApplication.class, "payload-storage.yml",
-            ConfigOverride.randomPorts());
+            ConfigOverride.randomPorts(), ConfigOverride.config("users[1].password", "bob:secret"));
 
     private static Response login(String user, String password) {
         String basic = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
@@ -57,6 +58,7 @@ class PayloadStorageApplicationTest {
         assertEquals(200, response.getStatus());
         assertFalse(((String) response.readEntity(Map.class).get("sessionToken")).isEmpty());
         assertEquals(401, login("alice", "wrong").getStatus());
+        assertEquals(200, login("bob", "bob:secret").getStatus());
     }
 
     @Test
@@ -94,9 +96,15 @@ class PayloadStorageApplicationTest {
     }
 
     @Test
-    void atomicCreate() {
+    void atomicCreate() throws Exception {
         String token = token("alice", "alice-secret");
         String id = UUID.randomUUID().toString();
+        try (Socket upload = new Socket("localhost", APP.getLocalPort())) {
+            upload.getOutputStream().write(("PUT /1/storage/atomic/" + id + " HTTP/1.1\r\nHost: localhost\r\nsession-token: "
+                    + token + "\r\nContent-Type: application/xml\r\nContent-Length: 100\r\n\r\n{}\ncut").getBytes());
+            upload.shutdownOutput();
+            upload.getInputStream().readAllBytes();
+        }
         put("atomic/" + id, token, "{\"name\":\"x\"}\nPAYLOAD", "application/xml");
         assertEquals("PAYLOAD", text(call("object/" + id, token).get(), 200));
         assertEquals("{\"name\":\"x\"}", text(call("meta/" + id, token).get(), 200));
@@ -112,7 +120,7 @@ class PayloadStorageApplicationTest {
         assertEquals("Please provide object UUID.", text(call("object/not-a-uuid", token).get(), 500));
 
         put("meta/" + id, token, "{\"name\":\"" + id + "\"}", "application/json");
-        String other = token("bob", "bob-secret");
+        String other = token("bob", "bob:secret");
         assertEquals("Not found.", text(call("object/" + id, other).get(), 500));
         assertEquals("[]", call("search/$.name=" + id, other).get(Map.class).get("message"));
     }
