@@ -1,7 +1,7 @@
 package com.velvetec.fs2.api;
 
 /****************************************************************************************
- * fs2Exception is a simple checked exception type for all FS2 errors that are
+ * FS2Exception is a simple checked exception type for all FS2 errors that are
  * not RuntimeExceptions.
  ***************************************************************************************/
 public class FS2Exception extends Exception
@@ -17,18 +17,18 @@ public class FS2Exception extends Exception
     super();
   }
 
-  public FS2Exception(final String arg0)
+  public FS2Exception(final String message)
   {
-    super(arg0);
+    super(message);
   }
 
-  public FS2Exception(final String arg0, final Throwable arg1)
+  public FS2Exception(final String message, final Throwable cause)
   {
-    super(arg0, arg1);
+    super(message, cause);
   }
 
-  public FS2Exception(final Throwable arg0)
+  public FS2Exception(final Throwable cause)
   {
-    super(arg0);
+    super(cause);
   }
 }
