@@ -30,8 +30,8 @@ public class PayloadStorageConfiguration extends Configuration {
     }
 
     @JsonProperty
-    public void setGroups(List<String> configs) {
-        this.groups = configs;
+    public void setGroups(List<String> groups) {
+        this.groups = groups;
     }
 
     @JsonProperty
