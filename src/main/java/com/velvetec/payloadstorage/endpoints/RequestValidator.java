@@ -49,7 +49,7 @@ public class RequestValidator {
         }
         context.setObjectId(objectUUID);
 
-        URI uri = CoreFS2Utils.createObjectURI(objectId.toString());
+        URI uri = CoreFS2Utils.createObjectURI(objectId);
         context.setObjectURI(uri);
         return null;
     }

@@ -54,8 +54,7 @@ public class MemoryInfoImpl
   {
     // The copy constructor passes through the super constructor, so the snapshot time and cached
     // JSON are rebuilt rather than copied.
-    MemoryInfoImpl m = new MemoryInfoImpl(this);
-    return m;
+    return new MemoryInfoImpl(this);
   }
 
 }
